@@ -55,7 +55,7 @@ public final class TaskRunnable implements Runnable {
                 Long token = (Long) third;
                 String code = "install_start_failed";
                 try {
-                    plugin.startInstall(apk, token, false);
+                    plugin.installApk(apk, token, false);
                 } catch (Exception ex) {
                     Log.w("QuicklyUpdater", "Onay ekranlı yeniden deneme başlatılamadı", ex);
                     // If the timeout or a result broadcast already took the slot, settled is null

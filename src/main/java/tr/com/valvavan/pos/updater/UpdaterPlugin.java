@@ -100,7 +100,7 @@ public final class UpdaterPlugin extends Plugin {
         // Reports whether this app may currently request package installs, which is the
         // unknown-sources permission that openInstallSettings leads to.
         result.put("allowed", this.activity.getPackageManager().canRequestPackageInstalls());
-        invoke.c(result);
+        invoke.resolve(result);
     }
 
     /**
@@ -240,7 +240,7 @@ public final class UpdaterPlugin extends Plugin {
 
     /**
      * Starts an install and leaves invoke unanswered on success, keeping it in the PendingInstall
-     * record instead. Each refusal passes its code to invoke.a, and failures of that call are
+     * record instead. Each refusal passes its code to invoke.reject, and failures of that call are
      * ignored so the method still returns.
      */
     @Command
@@ -256,7 +256,7 @@ public final class UpdaterPlugin extends Plugin {
         }
         if (inProgress) {
             try {
-                invoke.a("install_in_progress", "install_in_progress");
+                invoke.reject("install_in_progress", "install_in_progress");
                 return;
             } catch (Throwable ignored) {
                 return;
@@ -272,7 +272,7 @@ public final class UpdaterPlugin extends Plugin {
             // give apk_location_invalid.
             if (!e_2.a(canonicalFile.getParentFile(), new File(this.activity.getCacheDir(), "updates").getCanonicalFile()) || !canonicalFile.isFile()) {
                 try {
-                    invoke.a("apk_location_invalid", "apk_location_invalid");
+                    invoke.reject("apk_location_invalid", "apk_location_invalid");
                     return;
                 } catch (Throwable ignored) {
                     return;
@@ -284,7 +284,7 @@ public final class UpdaterPlugin extends Plugin {
             // package name is refused as apk_foreign.
             if (packageArchiveInfo == null || !e_2.a(packageArchiveInfo.packageName, this.activity.getPackageName())) {
                 try {
-                    invoke.a("apk_foreign", "apk_foreign");
+                    invoke.reject("apk_foreign", "apk_foreign");
                     return;
                 } catch (Throwable ignored) {
                     return;
@@ -296,7 +296,7 @@ public final class UpdaterPlugin extends Plugin {
             // versionCode.
             if ((Build.VERSION.SDK_INT >= 28 ? packageArchiveInfo.getLongVersionCode() : packageArchiveInfo.versionCode) <= (Build.VERSION.SDK_INT >= 28 ? packageInfo.getLongVersionCode() : packageInfo.versionCode)) {
                 try {
-                    invoke.a("apk_not_newer", "apk_not_newer");
+                    invoke.reject("apk_not_newer", "apk_not_newer");
                     return;
                 } catch (Throwable ignored) {
                     return;
@@ -317,7 +317,7 @@ public final class UpdaterPlugin extends Plugin {
             }
             if (reservedToken == null) {
                 try {
-                    invoke.a("install_in_progress", "install_in_progress");
+                    invoke.reject("install_in_progress", "install_in_progress");
                     return;
                 } catch (Throwable ignored) {
                     return;
@@ -352,13 +352,13 @@ public final class UpdaterPlugin extends Plugin {
                     abandonSession(settledInstall.sessionId);
                     // The stored invoke, not the parameter, is answered, with the settled code or
                     // install_start_failed when it carries none.
-                    Invoke pendingInvoke = (Invoke) settledInstall.invoke;
+                    Invoke pendingInvoke = (Invoke) settledInstall.token;
                     String str = settledInstall.code;
                     if (str == null) {
                         str = "install_start_failed";
                     }
                     try {
-                        pendingInvoke.a(str, str);
+                        pendingInvoke.reject(str, str);
                         return;
                     } catch (Throwable ignored) {
                         return;
@@ -368,7 +368,7 @@ public final class UpdaterPlugin extends Plugin {
             }
             // No record was reserved, so the failure goes straight to this call's invoke.
             try {
-                invoke.a("install_start_failed", "install_start_failed");
+                invoke.reject("install_start_failed", "install_start_failed");
             } catch (Throwable ignored) {
             }
         }
@@ -394,13 +394,13 @@ public final class UpdaterPlugin extends Plugin {
             // and only then answers the stored invoke.
             clearPendingState();
             abandonSession(abortedInstall.sessionId);
-            Invoke invoke = (Invoke) abortedInstall.invoke;
+            Invoke invoke = (Invoke) abortedInstall.token;
             String str = abortedInstall.code;
             if (str == null) {
                 str = "install_aborted";
             }
             try {
-                invoke.a(str, str);
+                invoke.reject(str, str);
             } catch (Throwable unused) {
             }
         }
@@ -411,13 +411,13 @@ public final class UpdaterPlugin extends Plugin {
         e_2.e("invoke", invoke);
         try {
             // Opens the system screen where the user lets this package install unknown apps;
-            // invoke.b runs only if startActivity did not throw.
+            // invoke.resolve runs only if startActivity did not throw.
             this.activity.startActivity(new Intent("android.settings.MANAGE_UNKNOWN_APP_SOURCES", Uri.parse("package:" + this.activity.getPackageName())));
-            invoke.b();
+            invoke.resolve();
         } catch (Exception e) {
             Log.w("QuicklyUpdater", "Kurulum ayarları açılamadı", e);
             try {
-                invoke.a("settings_open_failed", "settings_open_failed");
+                invoke.reject("settings_open_failed", "settings_open_failed");
             } catch (Throwable unused) {
             }
         }

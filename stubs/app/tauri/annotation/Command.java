@@ -1,0 +1,15 @@
+/*
+ * Stand-in for the Tauri Android runtime's @Command (no registry serves that runtime): marks
+ * a plug-in method that JavaScript can call by its name, and is kept at run time so the host can find it.
+ */
+package app.tauri.annotation;
+
+import java.lang.annotation.ElementType;
+import java.lang.annotation.Retention;
+import java.lang.annotation.RetentionPolicy;
+import java.lang.annotation.Target;
+
+@Retention(RetentionPolicy.RUNTIME)
+@Target(ElementType.METHOD)
+public @interface Command {
+}
