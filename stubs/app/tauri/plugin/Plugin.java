@@ -7,6 +7,7 @@ package app.tauri.plugin;
 import android.app.Activity;
 
 public class Plugin {
+    // The plug-in keeps the Activity itself; nothing here reads it.
     public Plugin(Activity activity) {
     }
 
