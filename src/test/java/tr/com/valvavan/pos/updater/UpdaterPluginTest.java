@@ -1,6 +1,7 @@
 package tr.com.valvavan.pos.updater;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -92,7 +93,7 @@ public class UpdaterPluginTest {
         host.status(PackageInstaller.STATUS_PENDING_USER_ACTION, null);
         host.settle();
         assertEquals(List.of("session 1: status -1", "reject install_confirm_failed"), host.out);
-        assertTrue(!sessionExists(1));
+        assertFalse(sessionExists(1));
     }
 
     @Test
@@ -100,7 +101,7 @@ public class UpdaterPluginTest {
         startInstall();
         assertEquals(List.of("session 1: status 3"), run("status 3"));
         assertEquals(2, host.newestSession());
-        assertTrue(!host.plugin.pendingInstall.pending.confirmRequested);
+        assertFalse(host.plugin.pendingInstall.pending.confirmRequested);
         assertEquals(List.of("session 2: status 3", "reject install_aborted"), run("status 3"));
         assertNull(host.plugin.pendingInstall.pending);
     }
@@ -136,7 +137,7 @@ public class UpdaterPluginTest {
     public void timeoutRejectsAndAbandons() throws Exception {
         startInstall();
         assertEquals(List.of("reject install_timeout"), run("wait 10"));
-        assertTrue(!sessionExists(1));
+        assertFalse(sessionExists(1));
         assertNull(host.plugin.pendingInstall.pending);
     }
 
@@ -144,7 +145,7 @@ public class UpdaterPluginTest {
     public void teardownRejectsThePendingInstall() throws Exception {
         startInstall();
         assertEquals(List.of("reject install_aborted"), run("teardown"));
-        assertTrue(!sessionExists(1));
+        assertFalse(sessionExists(1));
     }
 
     @Test
