@@ -78,7 +78,12 @@ public class ExampleHost implements Invoke.Host {
         String rest = words.length > 1 ? words[1] : "";
         switch (words[0]) {
             case "copy":
-                copy(rest, rest.substring(rest.lastIndexOf('/') + 1));
+                // Into the app's cache/updates, where the app puts downloaded updates.
+                File updates = new File(activity.getCacheDir(), "updates");
+                updates.mkdirs();
+                apk = new File(updates, Paths.get(rest).getFileName().toString());
+                Files.copy(Paths.get(rest), apk.toPath(), StandardCopyOption.REPLACE_EXISTING);
+                print("copied " + apk.getPath());
                 break;
             case "allow":
                 shadowOf(activity.getPackageManager()).setCanRequestPackageInstalls(Boolean.parseBoolean(rest));
@@ -103,16 +108,6 @@ public class ExampleHost implements Invoke.Host {
                 command.invoke(plugin, new Invoke(new JSObject(apk == null ? args : args.replace("$APK", apk.getPath())), this));
         }
         settle();
-    }
-
-    /** Copies an APK into the app's cache/updates under name, where the app puts downloads. */
-    public File copy(String from, String name) throws Exception {
-        File updates = new File(activity.getCacheDir(), "updates");
-        updates.mkdirs();
-        apk = new File(updates, name);
-        Files.copy(Paths.get(from), apk.toPath(), StandardCopyOption.REPLACE_EXISTING);
-        print("copied " + apk.getPath());
-        return apk;
     }
 
     /** The newest installer session's id, or -1 when there is none. */
