@@ -98,8 +98,9 @@ public final class UpdaterPlugin extends Plugin {
         e_2.e("invoke", invoke);
         JSObject result = new JSObject();
         // Reports whether this app may currently request package installs, which is the
-        // unknown-sources permission that openInstallSettings leads to.
-        result.put("allowed", this.activity.getPackageManager().canRequestPackageInstalls());
+        // unknown-sources permission that openInstallSettings leads to. Below API 26 there is no
+        // such per-app permission to ask for, so nothing holds the app back.
+        result.put("allowed", Build.VERSION.SDK_INT < 26 || this.activity.getPackageManager().canRequestPackageInstalls());
         invoke.resolve(result);
     }
 

@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.content.pm.PackageInstaller;
+import android.os.Build;
 
 import java.io.File;
 import java.nio.file.Files;
@@ -18,6 +19,7 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.util.ReflectionHelpers;
 
 /** Each job of UpdaterPlugin, called as the host calls it (through ExampleHost). */
 @RunWith(RobolectricTestRunner.class)
@@ -50,6 +52,14 @@ public class UpdaterPluginTest {
     @Test
     public void canInstallFollowsTheDeviceSetting() throws Exception {
         assertEquals(List.of("resolve {\"allowed\":false}", "resolve {\"allowed\":true}"), run("canInstall", "allow true", "canInstall"));
+        // Below API 26 there is no per-app permission, so the answer must not come from it.
+        run("allow false");
+        ReflectionHelpers.setStaticField(Build.VERSION.class, "SDK_INT", 25);
+        try {
+            assertEquals(List.of("resolve {\"allowed\":true}"), run("canInstall"));
+        } finally {
+            ReflectionHelpers.setStaticField(Build.VERSION.class, "SDK_INT", 35);
+        }
     }
 
     @Test
