@@ -54,11 +54,12 @@ public class UpdaterPluginTest {
         assertEquals(List.of("resolve {\"allowed\":false}", "resolve {\"allowed\":true}"), run("canInstall", "allow true", "canInstall"));
         // Below API 26 there is no per-app permission, so the answer must not come from it.
         run("allow false");
+        int sdk = Build.VERSION.SDK_INT;
         ReflectionHelpers.setStaticField(Build.VERSION.class, "SDK_INT", 25);
         try {
             assertEquals(List.of("resolve {\"allowed\":true}"), run("canInstall"));
         } finally {
-            ReflectionHelpers.setStaticField(Build.VERSION.class, "SDK_INT", 35);
+            ReflectionHelpers.setStaticField(Build.VERSION.class, "SDK_INT", sdk);
         }
     }
 
