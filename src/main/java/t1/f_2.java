@@ -4,7 +4,7 @@
  */
 package t1;
 
-import C1.e_2;
+import kotlin.jvm.internal.Intrinsics;
 
 public abstract class f_2 extends B0.f_2 {
     // Whether the array holds the element, compared with equals (null matches null).
@@ -29,8 +29,8 @@ public abstract class f_2 extends B0.f_2 {
     }
 
     public static final void M(Object[] array, Object[] destination, int destinationOffset, int startIndex, int endIndex) {
-        e_2.e("<this>", array);
-        e_2.e("destination", destination);
+        Intrinsics.checkNotNullParameter(array, "<this>");
+        Intrinsics.checkNotNullParameter(destination, "destination");
         // The range is half-open: start 2, end 5, offset 0 copies indexes 2, 3 and 4 into
         // destination slots 0 to 2, and System.arraycopy throws if either range runs out of
         // bounds.

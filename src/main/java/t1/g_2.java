@@ -4,13 +4,13 @@
  */
 package t1;
 
-import a.w_2;
-
 import java.util.Collection;
 import java.util.Iterator;
 
+import kotlin.jvm.functions.Function1;
+
 public abstract class g_2 extends m_2 {
-    public static final void C(Collection collection, StringBuilder sb, CharSequence separator, CharSequence prefix, CharSequence postfix, CharSequence ignoredText, w_2 transform) {
+    public static final void C(Collection collection, StringBuilder sb, CharSequence separator, CharSequence prefix, CharSequence postfix, CharSequence ignoredText, Function1 transform) {
         sb.append(prefix);
         Iterator it = collection.iterator();
         int i = 0;
@@ -23,7 +23,7 @@ public abstract class g_2 extends m_2 {
                 sb.append(separator);
             }
             if (transform != null) {
-                sb.append((CharSequence) transform.d(next));
+                sb.append((CharSequence) transform.invoke(next));
             } else if (next == null ? true : next instanceof CharSequence) {
                 sb.append((CharSequence) next);
             } else if (next instanceof Character) {

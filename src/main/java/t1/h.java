@@ -4,14 +4,14 @@
  */
 package t1;
 
-import C1.e_2;
-
 import java.util.Arrays;
 import java.util.List;
 
+import kotlin.jvm.internal.Intrinsics;
+
 public abstract class h extends C0.o_2 {
     public static List B(Object... elements) {
-        e_2.e("elements", elements);
+        Intrinsics.checkNotNullParameter(elements, "elements");
         int length = elements.length;
         return length > 0 ? Arrays.asList(elements) : o_2.i;
     }

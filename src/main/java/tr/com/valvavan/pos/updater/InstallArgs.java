@@ -1,12 +1,12 @@
 /*
- * Holds the path argument of an install call; getPath never hands back an unset path, going to
- * e_2.g and then throw null instead.
+ * Holds the path argument of an install call; getPath never hands back an unset path, throwing
+ * Kotlin's UninitializedPropertyAccessException instead.
  */
 package tr.com.valvavan.pos.updater;
 
-import C1.e_2;
-
 import app.tauri.annotation.InvokeArg;
+
+import kotlin.jvm.internal.Intrinsics;
 
 @InvokeArg
 public final class InstallArgs {
@@ -17,12 +17,12 @@ public final class InstallArgs {
         if (str != null) {
             return str;
         }
-        e_2.g("path");
+        Intrinsics.throwUninitializedPropertyAccessException("path");
         throw null;
     }
 
     public final void setPath(String str) {
-        e_2.e("<set-?>", str);
+        Intrinsics.checkNotNullParameter(str, "<set-?>");
         this.path = str;
     }
 }

@@ -9,8 +9,6 @@
  */
 package tr.com.valvavan.pos.updater;
 
-import C1.e_2;
-
 import app.updater.install.InstallResultReceiver;
 import app.updater.install.InstallTimeoutTask;
 import app.updater.install.PendingInstall;
@@ -42,6 +40,9 @@ import java.io.FileInputStream;
 import java.io.IOException;
 import java.io.OutputStream;
 import java.lang.reflect.InvocationTargetException;
+
+import kotlin.io.CloseableKt;
+import kotlin.jvm.internal.Intrinsics;
 
 @TauriPlugin
 public final class UpdaterPlugin extends Plugin {
@@ -87,7 +88,7 @@ public final class UpdaterPlugin extends Plugin {
 
     public UpdaterPlugin(Activity activity) {
         super(activity);
-        e_2.e("activity", activity);
+        Intrinsics.checkNotNullParameter(activity, "activity");
         this.activity = activity;
         this.lock = new Object();
         this.pendingInstall = new PendingInstallSlot();
@@ -95,7 +96,7 @@ public final class UpdaterPlugin extends Plugin {
 
     @Command
     public final void canInstall(Invoke invoke) {
-        e_2.e("invoke", invoke);
+        Intrinsics.checkNotNullParameter(invoke, "invoke");
         JSObject result = new JSObject();
         // Reports whether this app may currently request package installs, which is the
         // unknown-sources permission that openInstallSettings leads to. Below API 26 there is no
@@ -136,7 +137,7 @@ public final class UpdaterPlugin extends Plugin {
      */
     public final void installApk(File file, long token, boolean skipUserAction) throws IOException, IllegalAccessException, InvocationTargetException {
         PackageInstaller packageInstaller = this.activity.getPackageManager().getPackageInstaller();
-        e_2.d("getPackageInstaller(...)", packageInstaller);
+        Intrinsics.checkNotNullExpressionValue(packageInstaller, "getPackageInstaller(...)");
         PackageInstaller.SessionParams sessionParams = new PackageInstaller.SessionParams(1);
         sessionParams.setAppPackageName(this.activity.getPackageName());
         sessionParams.setSize(file.length());
@@ -175,7 +176,7 @@ public final class UpdaterPlugin extends Plugin {
                 OutputStream output = session.openWrite("base.apk", 0L, file.length());
                 Throwable outputFailure = null;
                 try {
-                    e_2.b(output);
+                    Intrinsics.checkNotNull(output);
                     // Copies in 8 KiB chunks until read returns -1, then fsync flushes the written
                     // bytes to the session before commit.
                     byte[] buffer = new byte[8192];
@@ -187,13 +188,13 @@ public final class UpdaterPlugin extends Plugin {
                     outputFailure = t;
                     throw t;
                 } finally {
-                    N1.a_2.h(output, outputFailure);
+                    CloseableKt.closeFinally(output, outputFailure);
                 }
             } catch (Throwable t) {
                 inputFailure = t;
                 throw t;
             } finally {
-                N1.a_2.h(input, inputFailure);
+                CloseableKt.closeFinally(input, inputFailure);
             }
             // Registered before commit, so the result broadcast for this session has a receiver
             // whenever it arrives.
@@ -201,7 +202,7 @@ public final class UpdaterPlugin extends Plugin {
             // The explicit package keeps the result broadcast inside this app, and sessionId as
             // the request code gives each session its own PendingIntent.
             Intent intent = new Intent("tr.com.valvavan.pos.updater.INSTALL_RESULT").setPackage(this.activity.getPackageName());
-            e_2.d("setPackage(...)", intent);
+            Intrinsics.checkNotNullExpressionValue(intent, "setPackage(...)");
             // Update current; on API 31+ also mutable so the installer can add its result extras.
             PendingIntent broadcast = PendingIntent.getBroadcast(this.activity, sessionId, intent, Build.VERSION.SDK_INT >= 31 ? 167772160 : 134217728);
             // Returning normally leaves the stored invoke unanswered; the installer sends the
@@ -211,7 +212,7 @@ public final class UpdaterPlugin extends Plugin {
             sessionFailure = t;
             throw t;
         } finally {
-            N1.a_2.h(session, sessionFailure);
+            CloseableKt.closeFinally(session, sessionFailure);
         }
     }
 
@@ -248,7 +249,7 @@ public final class UpdaterPlugin extends Plugin {
     public final void install(Invoke invoke) {
         boolean inProgress;
         Long reservedToken;
-        e_2.e("invoke", invoke);
+        Intrinsics.checkNotNullParameter(invoke, "invoke");
         PendingInstallSlot pendingInstallSlot = this.pendingInstall;
         // A quick check before the slower file and package checks; it is repeated while reserving,
         // because another call may get in between.
@@ -271,7 +272,7 @@ public final class UpdaterPlugin extends Plugin {
             // Only regular files directly inside cache/updates pass: cache/updates/app.apk is
             // accepted, while cache/updates/old/app.apk, cache/updates/../x.apk or a directory
             // give apk_location_invalid.
-            if (!e_2.a(canonicalFile.getParentFile(), new File(this.activity.getCacheDir(), "updates").getCanonicalFile()) || !canonicalFile.isFile()) {
+            if (!Intrinsics.areEqual(canonicalFile.getParentFile(), new File(this.activity.getCacheDir(), "updates").getCanonicalFile()) || !canonicalFile.isFile()) {
                 try {
                     invoke.reject("apk_location_invalid", "apk_location_invalid");
                     return;
@@ -283,7 +284,7 @@ public final class UpdaterPlugin extends Plugin {
             PackageInfo packageArchiveInfo = packageManager.getPackageArchiveInfo(canonicalFile.getPath(), 0);
             // A null archive info means the file could not be parsed as a package, and a different
             // package name is refused as apk_foreign.
-            if (packageArchiveInfo == null || !e_2.a(packageArchiveInfo.packageName, this.activity.getPackageName())) {
+            if (packageArchiveInfo == null || !Intrinsics.areEqual(packageArchiveInfo.packageName, this.activity.getPackageName())) {
                 try {
                     invoke.reject("apk_foreign", "apk_foreign");
                     return;
@@ -409,7 +410,7 @@ public final class UpdaterPlugin extends Plugin {
 
     @Command
     public final void openInstallSettings(Invoke invoke) {
-        e_2.e("invoke", invoke);
+        Intrinsics.checkNotNullParameter(invoke, "invoke");
         try {
             // Opens the system screen where the user lets this package install unknown apps;
             // invoke.resolve runs only if startActivity did not throw.
