@@ -73,7 +73,7 @@ public final class InstallResultReceiver extends BroadcastReceiver {
                 SettledInstall s = slot.takeBySessionId(sessionId, null);
                 if (s != null) {
                     p.clearPendingState();
-                    settle(s.token);
+                    settle(s.invoke);
                 }
                 break;
             }
@@ -114,7 +114,7 @@ public final class InstallResultReceiver extends BroadcastReceiver {
                     SettledInstall aborted = slot.takeBySessionId(sessionId, "install_aborted");
                     if (aborted != null) {
                         p.clearPendingState();
-                        reject(aborted.token, aborted.code, "install_aborted");
+                        reject(aborted.invoke, aborted.code, "install_aborted");
                     }
                 }
                 break;
@@ -137,7 +137,7 @@ public final class InstallResultReceiver extends BroadcastReceiver {
                     if (s != null) {
                         p.clearPendingState();
                         p.abandonSession(s.sessionId);
-                        reject(s.token, s.code, "install_confirm_failed");
+                        reject(s.invoke, s.code, "install_confirm_failed");
                     }
                 } else {
                     try {
@@ -150,7 +150,7 @@ public final class InstallResultReceiver extends BroadcastReceiver {
                         if (s != null) {
                             p.clearPendingState();
                             p.abandonSession(s.sessionId);
-                            reject(s.token, s.code, "install_confirm_failed");
+                            reject(s.invoke, s.code, "install_confirm_failed");
                         }
                     }
                 }
@@ -164,7 +164,7 @@ public final class InstallResultReceiver extends BroadcastReceiver {
                 SettledInstall s = slot.takeBySessionId(sessionId, "install_failed");
                 if (s != null) {
                     p.clearPendingState();
-                    reject(s.token, s.code, "install_failed");
+                    reject(s.invoke, s.code, "install_failed");
                 }
                 break;
             }
@@ -172,9 +172,9 @@ public final class InstallResultReceiver extends BroadcastReceiver {
     }
 
     /** Başarıyı kapatılan çağrıya bildirir; oluşan hatalar yutulur. */
-    private static void settle(@NotNull Object invoke) {
+    private static void settle(@NotNull Invoke invoke) {
         try {
-            ((Invoke) invoke).resolve();
+            invoke.resolve();
         } catch (Throwable ignored) {
         }
     }
@@ -183,11 +183,10 @@ public final class InstallResultReceiver extends BroadcastReceiver {
      * Rejects with one string as both code and message, using fallback when code is null;
      * exceptions from reject are swallowed.
      */
-    private static void reject(@NotNull Object invoke, @Nullable String code, @NotNull String fallback) {
-        Invoke realInvoke = (Invoke) invoke;
+    private static void reject(@NotNull Invoke invoke, @Nullable String code, @NotNull String fallback) {
         String safeCode = code != null ? code : fallback;
         try {
-            realInvoke.reject(safeCode, safeCode);
+            invoke.reject(safeCode, safeCode);
         } catch (Throwable ignored) {
         }
     }

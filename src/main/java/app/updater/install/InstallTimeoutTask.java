@@ -33,7 +33,7 @@ public final class InstallTimeoutTask implements Runnable {
             p.clearPendingState();
             p.abandonSession(session);
             Log.w("QuicklyUpdater", "APK kurulumu zaman aşımına uğradı (" + ms + " ms, session=" + session + ")");
-            Invoke invoke = (Invoke) settled.token;
+            Invoke invoke = settled.invoke;
             String code = settled.code;
             if (code == null) {
                 code = "install_timeout";

@@ -11,7 +11,7 @@ import org.jetbrains.annotations.NotNull;
 /** Kurulumun ömrü (token) ve oturumu (session) için gereken değişken durum. */
 public final class PendingInstall {
     public final long token;
-    public final Object invoke;
+    public final Invoke invoke;
     public Integer sessionId;
     public boolean confirmRequested;
     public boolean confirmShown;

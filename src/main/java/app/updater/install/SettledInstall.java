@@ -1,8 +1,10 @@
 /*
- * Immutable value carrying what is needed to answer a closed install: the Invoke held in token, an
- * error code (null for success) and the session id.
+ * Immutable value carrying what is needed to answer a closed install: the Invoke, an error code
+ * (null for success) and the session id.
  */
 package app.updater.install;
+
+import app.tauri.plugin.Invoke;
 
 import java.util.Objects;
 
@@ -11,12 +13,12 @@ import org.jetbrains.annotations.Nullable;
 
 /** Yuvadan kapatılan kurulumun tepki için gereken (Invoke çağrısı, hata kodu ve session kimliği). */
 public final class SettledInstall {
-    @NotNull public final Object token;
+    @NotNull public final Invoke invoke;
     @Nullable public final String code;
     @Nullable public final Integer sessionId;
 
-    public SettledInstall(@NotNull Object token, @Nullable String code, @Nullable Integer sessionId) {
-        this.token = token;
+    public SettledInstall(@NotNull Invoke invoke, @Nullable String code, @Nullable Integer sessionId) {
+        this.invoke = invoke;
         this.code = code;
         this.sessionId = sessionId;
     }
@@ -30,17 +32,17 @@ public final class SettledInstall {
             return false;
         }
         SettledInstall other = (SettledInstall) o;
-        return Objects.equals(token, other.token)
+        return Objects.equals(invoke, other.invoke)
                 && Objects.equals(code, other.code)
                 && Objects.equals(sessionId, other.sessionId);
     }
 
     @Override
     public final int hashCode() {
-        // Combines field hashes as h = (h(token)*31 + h(code))*31 + h(sessionId), with null
-        // counting as 0. With a token hash of 1 and null code and sessionId this gives 961,
+        // Combines field hashes as h = (h(invoke)*31 + h(code))*31 + h(sessionId), with null
+        // counting as 0. With an invoke hash of 1 and null code and sessionId this gives 961,
         // matching equals, which compares the same three fields.
-        int result = token == null ? 0 : token.hashCode();
+        int result = invoke == null ? 0 : invoke.hashCode();
         result = result * 31 + (code == null ? 0 : code.hashCode());
         result = result * 31 + (sessionId == null ? 0 : sessionId.hashCode());
         return result;
@@ -48,6 +50,6 @@ public final class SettledInstall {
 
     @Override
     public final String toString() {
-        return "Settled(token=" + token + ", code=" + code + ", sessionId=" + sessionId + ")";
+        return "Settled(invoke=" + invoke + ", code=" + code + ", sessionId=" + sessionId + ")";
     }
 }

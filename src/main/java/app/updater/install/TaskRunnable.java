@@ -64,7 +64,7 @@ public final class TaskRunnable implements Runnable {
                     if (settled != null) {
                         plugin.clearPendingState();
                         plugin.abandonSession(settled.sessionId);
-                        Invoke invoke = (Invoke) settled.token;
+                        Invoke invoke = settled.invoke;
                         // settled.code is the install_start_failed passed in above, so it matches
                         // the default code.
                         if (settled.code != null) {

@@ -354,7 +354,7 @@ public final class UpdaterPlugin extends Plugin {
                     abandonSession(settledInstall.sessionId);
                     // The stored invoke, not the parameter, is answered, with the settled code or
                     // install_start_failed when it carries none.
-                    Invoke pendingInvoke = (Invoke) settledInstall.token;
+                    Invoke pendingInvoke = settledInstall.invoke;
                     String str = settledInstall.code;
                     if (str == null) {
                         str = "install_start_failed";
@@ -396,7 +396,7 @@ public final class UpdaterPlugin extends Plugin {
             // and only then answers the stored invoke.
             clearPendingState();
             abandonSession(abortedInstall.sessionId);
-            Invoke invoke = (Invoke) abortedInstall.token;
+            Invoke invoke = abortedInstall.invoke;
             String str = abortedInstall.code;
             if (str == null) {
                 str = "install_aborted";
