@@ -1,6 +1,6 @@
 /*
- * Immutable value carrying what is needed to answer a closed install: the Invoke, an error code
- * (null for success) and the session id.
+ * Immutable value carrying what is needed to answer a closed install: the Invoke, an
+ * error code (null for success) and the session id.
  */
 package app.updater.install;
 

@@ -99,8 +99,8 @@ public final class UpdaterPlugin extends Plugin {
         Intrinsics.checkNotNullParameter(invoke, "invoke");
         JSObject result = new JSObject();
         // Reports whether this app may currently request package installs, which is the
-        // unknown-sources permission that openInstallSettings leads to. Below API 26 there is no
-        // such per-app permission to ask for, so nothing holds the app back.
+        // unknown-sources permission that openInstallSettings leads to.
+        // Below API 26 there is no such per-app permission to ask for, so nothing holds the app back.
         result.put("allowed", Build.VERSION.SDK_INT < 26 || this.activity.getPackageManager().canRequestPackageInstalls());
         invoke.resolve(result);
     }
