@@ -101,7 +101,7 @@ public final class UpdaterPlugin extends Plugin {
         // Reports whether this app may currently request package installs, which is the
         // unknown-sources permission that openInstallSettings leads to.
         // Below API 26 there is no such per-app permission to ask for, so nothing holds the app back.
-        result.put("allowed", Build.VERSION.SDK_INT < 26 || this.activity.getPackageManager().canRequestPackageInstalls());
+        result.put("allowed", Build.VERSION.SDK_INT < Build.VERSION_CODES.O || this.activity.getPackageManager().canRequestPackageInstalls());
         invoke.resolve(result);
     }
 
@@ -138,11 +138,12 @@ public final class UpdaterPlugin extends Plugin {
     public final void installApk(File file, long token, boolean skipUserAction) throws IOException, IllegalAccessException, InvocationTargetException {
         PackageInstaller packageInstaller = this.activity.getPackageManager().getPackageInstaller();
         Intrinsics.checkNotNullExpressionValue(packageInstaller, "getPackageInstaller(...)");
-        PackageInstaller.SessionParams sessionParams = new PackageInstaller.SessionParams(1);
+        PackageInstaller.SessionParams sessionParams = new PackageInstaller.SessionParams(PackageInstaller.SessionParams.MODE_FULL_INSTALL);
         sessionParams.setAppPackageName(this.activity.getPackageName());
         sessionParams.setSize(file.length());
-        if (Build.VERSION.SDK_INT >= 31) {
-            sessionParams.setRequireUserAction(skipUserAction ? 2 : 1);
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.S) {
+            sessionParams.setRequireUserAction(skipUserAction
+                    ? PackageInstaller.SessionParams.USER_ACTION_NOT_REQUIRED : PackageInstaller.SessionParams.USER_ACTION_REQUIRED);
         }
         // The session is created outside the slot lock; the claim below decides whether it is kept
         // or abandoned.
@@ -204,7 +205,8 @@ public final class UpdaterPlugin extends Plugin {
             Intent intent = new Intent("tr.com.valvavan.pos.updater.INSTALL_RESULT").setPackage(this.activity.getPackageName());
             Intrinsics.checkNotNullExpressionValue(intent, "setPackage(...)");
             // Update current; on API 31+ also mutable so the installer can add its result extras.
-            PendingIntent broadcast = PendingIntent.getBroadcast(this.activity, sessionId, intent, Build.VERSION.SDK_INT >= 31 ? 167772160 : 134217728);
+            PendingIntent broadcast = PendingIntent.getBroadcast(this.activity, sessionId, intent, Build.VERSION.SDK_INT >= Build.VERSION_CODES.S
+                    ? PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_MUTABLE : PendingIntent.FLAG_UPDATE_CURRENT);
             // Returning normally leaves the stored invoke unanswered; the installer sends the
             // session's result to the broadcast above.
             session.commit(broadcast.getIntentSender());
@@ -227,11 +229,10 @@ public final class UpdaterPlugin extends Plugin {
                 Context context = this.activity;
                 IntentFilter filter = new IntentFilter("tr.com.valvavan.pos.updater.INSTALL_RESULT");
                 int sdk = Build.VERSION.SDK_INT;
-                // Flag 4 registers the receiver as not exported.
-                if (sdk >= 33) {
-                    z.d_2.a(context, installResultReceiver, filter, null, null, 4);
-                } else if (sdk >= 26) {
-                    z.c_2.a(context, installResultReceiver, filter, null, null, 4);
+                if (sdk >= Build.VERSION_CODES.TIRAMISU) {
+                    z.d_2.a(context, installResultReceiver, filter, null, null, Context.RECEIVER_NOT_EXPORTED);
+                } else if (sdk >= Build.VERSION_CODES.O) {
+                    z.c_2.a(context, installResultReceiver, filter, null, null, Context.RECEIVER_NOT_EXPORTED);
                 } else {
                     context.registerReceiver(installResultReceiver, filter, y.f_2.f(context), null);
                 }
@@ -296,7 +297,7 @@ public final class UpdaterPlugin extends Plugin {
             // Version codes must strictly increase: archive 42 against installed 42 gives
             // apk_not_newer. API 28+ compares long version codes, and older levels compare the int
             // versionCode.
-            if ((Build.VERSION.SDK_INT >= 28 ? packageArchiveInfo.getLongVersionCode() : packageArchiveInfo.versionCode) <= (Build.VERSION.SDK_INT >= 28 ? packageInfo.getLongVersionCode() : packageInfo.versionCode)) {
+            if ((Build.VERSION.SDK_INT >= Build.VERSION_CODES.P ? packageArchiveInfo.getLongVersionCode() : packageArchiveInfo.versionCode) <= (Build.VERSION.SDK_INT >= Build.VERSION_CODES.P ? packageInfo.getLongVersionCode() : packageInfo.versionCode)) {
                 try {
                     invoke.reject("apk_not_newer", "apk_not_newer");
                     return;
@@ -343,7 +344,7 @@ public final class UpdaterPlugin extends Plugin {
             this.handler.postDelayed(installTimeoutTask, 600000L);
             // Not requiring user action is requested only on API 31+, the first level where
             // setRequireUserAction exists.
-            installApk(canonicalFile, reservedToken.longValue(), Build.VERSION.SDK_INT >= 31);
+            installApk(canonicalFile, reservedToken.longValue(), Build.VERSION.SDK_INT >= Build.VERSION_CODES.S);
         } catch (Exception e) {
             Log.w("QuicklyUpdater", "APK kurulumu başlatılamadı", e);
             if (startedToken != null) {
