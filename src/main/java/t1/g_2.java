@@ -24,12 +24,12 @@ public abstract class g_2 extends m_2 {
             }
             if (transform != null) {
                 sb.append((CharSequence) transform.invoke(next));
-            } else if (next == null ? true : next instanceof CharSequence) {
+            } else if (next == null || next instanceof CharSequence) {
                 sb.append((CharSequence) next);
             } else if (next instanceof Character) {
                 sb.append(((Character) next).charValue());
             } else {
-                sb.append((CharSequence) String.valueOf(next));
+                sb.append(String.valueOf(next));
             }
         }
         sb.append(postfix);

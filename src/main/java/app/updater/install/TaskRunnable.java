@@ -7,7 +7,6 @@
 package app.updater.install;
 
 import S.g_2;
-import S.j_2;
 import S.m_2;
 import S.n_2;
 import S.t_2;
@@ -87,13 +86,13 @@ public final class TaskRunnable implements Runnable {
                     if (fontRequestEmojiCompatConfig == null) {
                         throw new RuntimeException("EmojiCompat font provider not available on this device.");
                     }
-                    t_2 loader = (t_2) (j_2) fontRequestEmojiCompatConfig.b;
+                    t_2 loader = (t_2) fontRequestEmojiCompatConfig.b;
                     // The executor is stored under the loader's own lock d before a is called with
                     // it.
                     synchronized (loader.d) {
                         loader.f = executor;
                     }
-                    ((j_2) fontRequestEmojiCompatConfig.b).a(new m_2(futures, executor));
+                    fontRequestEmojiCompatConfig.b.a(new m_2(futures, executor));
                 } catch (Throwable t) {
                     // On any failure, including a missing config, the throwable goes to futures
                     // via B and the executor is shut down so it takes no further work.
