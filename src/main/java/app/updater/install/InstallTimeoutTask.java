@@ -23,15 +23,14 @@ public final class InstallTimeoutTask implements Runnable {
 
     @Override
     public void run() {
-        UpdaterPlugin p = plugin;
         // 600000 ms is ten minutes; here it is used only in the log text.
         final int ms = 600_000;
         // Yalnızca bu ömrün çağrısı hâlâ asılıysa kapat; sonucu alınmış kurulumu ellemez.
-        SettledInstall settled = p.pendingInstall.takeByToken(token, "install_timeout");
+        SettledInstall settled = plugin.pendingInstall.takeByToken(token, "install_timeout");
         if (settled != null) {
             Integer session = settled.sessionId;
-            p.clearPendingState();
-            p.abandonSession(session);
+            plugin.clearPendingState();
+            plugin.abandonSession(session);
             Log.w("QuicklyUpdater", "APK kurulumu zaman aşımına uğradı (" + ms + " ms, session=" + session + ")");
             Invoke invoke = settled.invoke;
             String code = settled.code;
