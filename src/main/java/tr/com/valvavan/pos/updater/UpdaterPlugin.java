@@ -356,12 +356,12 @@ public final class UpdaterPlugin extends Plugin {
                     // The stored invoke, not the parameter, is answered, with the settled code or
                     // install_start_failed when it carries none.
                     Invoke pendingInvoke = settledInstall.invoke;
-                    String str = settledInstall.code;
-                    if (str == null) {
-                        str = "install_start_failed";
+                    String code = settledInstall.code;
+                    if (code == null) {
+                        code = "install_start_failed";
                     }
                     try {
-                        pendingInvoke.reject(str, str);
+                        pendingInvoke.reject(code, code);
                         return;
                     } catch (Throwable ignored) {
                         return;
@@ -398,12 +398,12 @@ public final class UpdaterPlugin extends Plugin {
             clearPendingState();
             abandonSession(abortedInstall.sessionId);
             Invoke invoke = abortedInstall.invoke;
-            String str = abortedInstall.code;
-            if (str == null) {
-                str = "install_aborted";
+            String code = abortedInstall.code;
+            if (code == null) {
+                code = "install_aborted";
             }
             try {
-                invoke.reject(str, str);
+                invoke.reject(code, code);
             } catch (Throwable unused) {
             }
         }
