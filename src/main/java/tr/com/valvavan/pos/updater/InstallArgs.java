@@ -1,6 +1,6 @@
 /*
- * Holds the path argument of an install call; getPath never hands back an unset path, throwing
- * Kotlin's UninitializedPropertyAccessException instead.
+ * Holds the path argument of an install call; getPath never hands back an unset path, going to
+ * Intrinsics.throwUninitializedPropertyAccessException and then throw null instead.
  */
 package tr.com.valvavan.pos.updater;
 
@@ -13,9 +13,8 @@ public final class InstallArgs {
     public String path;
 
     public final String getPath() {
-        String str = this.path;
-        if (str != null) {
-            return str;
+        if (this.path != null) {
+            return this.path;
         }
         Intrinsics.throwUninitializedPropertyAccessException("path");
         throw null;
